@@ -1,0 +1,8 @@
+package renrotor.vpn.api.model
+
+/**
+ * The list holds UserServiceCloud entries, not ServiceCloud.
+ */
+data class ServiceCloudListData(
+    val servers: List<UserServiceCloud>
+)
