@@ -73,6 +73,7 @@ class MainActivity : AppCompatActivity() {
         appsRoutingManager = AppsRoutingManager(this, binding) {
             pageController.showMainContent()
         }
+        pageController = PageController(this, uiManager, appsRoutingManager)
 
         vpnManager =
             VpnManager(this, uiMessager) { isRunning ->
@@ -93,8 +94,8 @@ class MainActivity : AppCompatActivity() {
                 profileViewModel,
                 binding.profilesList,
                 mainProfileHandler.profileLauncher,
-                isVpnRunning = { vpnManager.getIsRunning() },
-                onConnectionStateChanged = { isActive ->
+                isVpnRunning = { vpnManager.isRunning },
+                onSelectionChange = { isActive ->
                     if (this::mainUIHandler.isInitialized) {
                         mainUIHandler.updateConnectButtonState(isActive)
                     }
@@ -103,24 +104,24 @@ class MainActivity : AppCompatActivity() {
 
         // mainProfileHandler has to exist first because ProfileManager takes its profileLauncher,
         // so the back-reference is wired only after both are built.
-        mainProfileHandler.profileManager = profileManager
+        mainProfileHandler.setProfileManager(profileManager)
         importManager =
             ImportManager(
-                context = this,
+                activity = this,
                 scope = lifecycleScope,
                 profileViewModel = profileViewModel,
-                onImported = { mainProfileHandler.updateUiForProfileState(true) },
+                onProfileAdded = { mainProfileHandler.updateUiForProfileState(true) },
             )
 
         mainQRHandler = MainQRHandler(this, importManager, profileManager)
 
         mainAuthHandler =
             MainAuthHandler(
-                context = this,
+                activity = this,
                 authRepository = authRepository,
-                apiService = apiService,
+                api = apiService,
                 profileViewModel = profileViewModel,
-                onLoginSuccess = {
+                onAuthSuccess = {
                     lifecycleScope.launch {
                         invalidateOptionsMenu()
                         // uiInitialized makes initializeUI run only once, whether the UI is first
@@ -129,10 +130,10 @@ class MainActivity : AppCompatActivity() {
                             mainUIHandler.initializeUI()
                             uiInitialized = true
                         }
-                        mainProfileHandler.syncProfiles(force = true)
+                        mainProfileHandler.syncProfiles(isAfterLogin = true)
                     }
                 },
-                onAuthCancelled = {
+                onGuestMode = {
                     lifecycleScope.launch {
                         invalidateOptionsMenu()
                         if (!uiInitialized) {
@@ -145,7 +146,7 @@ class MainActivity : AppCompatActivity() {
                         mainProfileHandler.updateUiForProfileState(hasProfiles)
                     }
                 },
-                onLogout = {
+                onLogoutComplete = {
                     mainProfileHandler.updateUiForProfileState(false)
                     mainUIHandler.updateConnectButtonState(false)
                     invalidateOptionsMenu()
@@ -167,7 +168,7 @@ class MainActivity : AppCompatActivity() {
                 mainQRHandler,
                 mainAuthHandler,
                 authRepository,
-                onChillSwitch = {
+                onSwitchMode = {
                     Settings.isChillMode = !Settings.isChillMode
                     Settings.save(applicationContext)
                     uiManager.updateUIMode()
@@ -214,7 +215,7 @@ class MainActivity : AppCompatActivity() {
                 uiInitialized = true
                 val hasProfiles = profileViewModel.all().isNotEmpty()
                 if (!hasProfiles) {
-                    mainProfileHandler.syncProfiles(force = true)
+                    mainProfileHandler.syncProfiles(isAfterLogin = true)
                 } else {
                     mainProfileHandler.updateUiForProfileState(true)
                 }

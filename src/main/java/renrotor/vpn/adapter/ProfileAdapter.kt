@@ -132,9 +132,9 @@ class ProfileAdapter(
         scope.launch {
             profileViewModel.updateIndex(endPosition, id)
             if (startPosition > endPosition) {
-                profileViewModel.fixMoveUpIndex(endPosition, startPosition, id)
+                profileViewModel.fixMoveDownIndex(endPosition, startPosition, id)
             } else {
-                profileViewModel.fixMoveDownIndex(startPosition, endPosition, id)
+                profileViewModel.fixMoveUpIndex(startPosition, endPosition, id)
             }
         }
     }

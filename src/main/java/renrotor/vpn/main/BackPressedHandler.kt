@@ -10,7 +10,7 @@ class BackPressedHandler(
 ) : OnBackPressedCallback(true) {
 
     override fun handleOnBackPressed() {
-        when (pageController.currentPage) {
+        when (pageController.getCurrentPage()) {
             PageController.Page.ROUTING -> {
                 // Go back to main page
                 pageController.showMainContent()

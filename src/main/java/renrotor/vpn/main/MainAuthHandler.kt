@@ -109,7 +109,7 @@ class MainAuthHandler(
                             // NO_WRAP keeps the encoded target on one line, so no newline ends up
                             // inside the URL where it replaces the placeholder.
                             val encodedTarget = Base64.encodeToString(
-                                DomainManager.getOneClickLoginUrl().toByteArray(),
+                                DomainManager.oneClickLoginUrl.toByteArray(),
                                 Base64.NO_WRAP
                             )
                             val loginUrl = url.replace("BASE64_ENCODED_URL", encodedTarget)

@@ -115,7 +115,7 @@ class MainUIHandler(
 
         // With no profiles, the tap leads to the dashboard if logged in and to sign-in otherwise.
         // With profiles, it disconnects when running or starts smart connect when idle.
-        if (mainProfileHandler.getHasProfiles().not()) {
+        if (mainProfileHandler.hasProfiles.not()) {
             if (authRepository.isLoggedIn()) {
                 mainAuthHandler.openDashboardOneClickLogin()
             } else {
@@ -133,7 +133,7 @@ class MainUIHandler(
     private fun smartConnect() {
         // Smart connect is refused while the VPN reports running, even if isRunning says
         // otherwise.
-        if (vpnManager.getIsRunning()) {
+        if (vpnManager.isRunning) {
             Toast.makeText(activity, R.string.vpnIsRunning, Toast.LENGTH_SHORT).show()
             return
         }

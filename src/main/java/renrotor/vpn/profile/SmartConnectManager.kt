@@ -70,8 +70,8 @@ class SmartConnectManager(
                     val profilesToTest = if (selectedServers.isEmpty()) {
                         viewModel.all()
                     } else {
-                        // Each key is serverIp, a hyphen, then serverCountry.
-                        viewModel.getProfilesForServers(selectedServers.map { "${it.serverIp}-${it.serverCountry}" })
+                        // Each key is a serverIp, as the query matches server_ip alone.
+                        viewModel.getProfilesForServers(selectedServers.map { it.serverIp })
                     }
 
                     if (profilesToTest.isEmpty()) {

@@ -1,0 +1,3 @@
+package renrotor.vpn.api.model
+
+data class LoginRequest(val email: String, val password: String)
