@@ -47,6 +47,21 @@ def new_token(user):
     return token
 
 
+def with_configs(servers):
+    """The servers as answered: each key's app_config.key is a whole client config for the core,
+    the stored outbound behind the app's default socks inbound."""
+    servers = json.loads(json.dumps(servers))
+    for server in servers:
+        for key in server["keys"].values():
+            if key and key.get("app_config"):
+                key["app_config"]["key"] = {
+                    "log": {"loglevel": "warning"},
+                    "inbounds": [{"listen": "127.0.0.1", "port": 10808, "protocol": "socks",
+                                  "settings": {"udp": True}, "tag": "socks"}],
+                    "outbounds": [key["app_config"]["key"], {"protocol": "freedom", "tag": "direct"}]}
+    return servers
+
+
 def check(email, password):
     user = data["users"].get((email or "").strip().lower())
     return user if user and user["password"] == password else None
@@ -134,7 +149,7 @@ class Handler(BaseHTTPRequestHandler):
             return self.api(401, "Unauthorized")
         user = data["users"][tokens[token]]
         if path == "/api/service-cloud/list":
-            return self.api(200, "OK", {"servers": user["servers"]})
+            return self.api(200, "OK", {"servers": with_configs(user["servers"])})
         if path == "/api/user/one-click-web-login/":
             code, expire_at = secrets.token_urlsafe(24), int(time.time()) + 300
             one_click[code] = (user["email"], expire_at)
