@@ -7,6 +7,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.view.View
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
@@ -103,27 +104,29 @@ class VpnTest : AppTest() {
     }
 
     @Test
-    fun smartConnectSelectsUsableProfileOfPickedServers() {
+    fun smartConnectTestsPickedServersAndConnectsFastest() {
         signIn()
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         ShadowVpnService.setPrepareResult(null)
-        val first = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         waitUntil("synced") { profiles().size == 6 }
-        first.pause().stop().destroy()
-        val activity = launch()
         activity.onOptionsItemSelected(RoboMenuItem(R.id.switch_mode))
         assertEquals(View.VISIBLE, activity.binding.chillModeContainer.visibility)
         val power = activity.binding.chillModeButton
+        val nl = profiles().filter { it.serverIp == "198.51.100.20" }.map { it.id }
 
         activity.binding.chillModeServersList.row("198.51.100.20").performClick()
         power.performClick()
-        waitUntil("NL tested") { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.no_available_servers) }
-
-        activity.binding.chillModeServersList.row("198.51.100.20").performClick()
-        power.performClick()
-        waitUntil("all tested") { ShadowToast.getTextOfLatestToast()?.startsWith("Fastest server: Mine") == true }
-        assertEquals(profiles().single { it.name == "Mine" }.id, Settings.selectedProfile)
+        waitUntil("NL tested") { ShadowToast.getTextOfLatestToast()?.startsWith("Fastest server") == true }
+        val progress = ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.loading_text).text.toString()
+        assertTrue(progress, progress.endsWith("(${nl.size} of ${nl.size})…"))
+        assertTrue(Settings.selectedProfile in nl)
         assertEquals("renrotor.vpn.StartVpn", lastStarted().action)
+
+        StubServer.command("down 127.0.0.2")
+        power.performClick()
+        waitUntil("none answer") { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.no_available_servers) }
+        StubServer.command("up 127.0.0.2")
 
         power.performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.cancel_button).performClick()
