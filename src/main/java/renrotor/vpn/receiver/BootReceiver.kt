@@ -9,7 +9,8 @@ import renrotor.vpn.service.TProxyService
 
 /**
  * Starts the VPN with the selected profile after boot when the boot switch is on. Without VPN
- * consent already given (prepare returns an Intent) nothing is started.
+ * consent already given (prepare returns an Intent) nothing is started. A boot receiver runs in
+ * the background, so the service is started as a foreground service.
  */
 class BootReceiver : BroadcastReceiver() {
 
@@ -17,7 +18,7 @@ class BootReceiver : BroadcastReceiver() {
         if (intent.action != Intent.ACTION_BOOT_COMPLETED) return
         Settings.sync(context)
         if (Settings.bootAutoStart && Settings.selectedProfile != 0L && VpnService.prepare(context) == null) {
-            TProxyService.start(context, false)
+            TProxyService.start(context, true)
         }
     }
 }
