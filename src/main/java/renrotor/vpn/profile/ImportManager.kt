@@ -52,8 +52,8 @@ class ImportManager(
             // Links LinkHelper can parse are imported locally before the scheme is checked, so
             // only unrecognised https links are fetched from the network.
             helper.isValid() -> {
-                val name = helper.remark()
                 val config = helper.json()
+                val name = helper.remark()
                 saveProfile(name, config)
             }
             
