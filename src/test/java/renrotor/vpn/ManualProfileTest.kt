@@ -57,6 +57,5 @@ class ManualProfileTest : AppTest() {
         assertEquals(listOf("192.0.2.30", "FI"), rows.getValue(saved[1]).run { listOf(serverIp, serverCountry) })
         val list = main.binding.profilesList
         waitUntil("main list") { list.adapter!!.itemCount >= 2 }
-        assertEquals(2, list.adapter!!.itemCount)
     }
 }

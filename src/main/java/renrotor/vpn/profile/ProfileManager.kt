@@ -135,7 +135,7 @@ class ProfileManager(
             activity.lifecycleScope.launch {
                 val newProfile = viewModel.find(id)
                 withContext(Dispatchers.Main) {
-                    if (profiles.none { it.id == id }) profiles.add(0, ProfileList.fromProfile(newProfile))
+                    profiles.add(0, ProfileList.fromProfile(newProfile))
                     profileAdapter?.notifyItemRangeChanged(0, profiles.size)
                 }
             }
