@@ -71,9 +71,8 @@ class ProfileListTest : MainScreenTest() {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         click(rv, 0, R.id.profileDelete)
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        waitUntil("delete") { profiles().size == 1 }
-        assertEquals("B", profiles()[0].name)
-        assertEquals(listOf("B"), names(rv))
+        waitUntil("delete") { names(rv) == listOf("B") }
+        assertEquals(listOf("B"), profiles().map { it.name })
         assertEquals(selected, Settings.selectedProfile)
     }
 
