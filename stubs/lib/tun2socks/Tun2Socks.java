@@ -6,20 +6,18 @@
 package tun2socks;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
 public final class Tun2Socks {
     private static int fd = -1;
-    private static String config;
 
     private Tun2Socks() {}
 
     /** "" when running over fd with the config at configPath, else the error. */
     public static synchronized String start(String configPath, int fd) {
         try {
-            config = new String(Files.readAllBytes(Paths.get(configPath)), StandardCharsets.UTF_8);
+            Files.readAllBytes(Paths.get(configPath));
         } catch (IOException e) {
             return "failed to read " + configPath + ": " + e.getMessage();
         }
@@ -27,22 +25,7 @@ public final class Tun2Socks {
         return "";
     }
 
-    public static synchronized boolean isRunning() {
-        return fd >= 0;
-    }
-
-    /** The tun descriptor it runs over, -1 when stopped. */
-    public static synchronized int fd() {
-        return fd;
-    }
-
-    /** The config text it runs with, null when stopped. */
-    public static synchronized String config() {
-        return config;
-    }
-
     public static synchronized void stop() {
         fd = -1;
-        config = null;
     }
 }
