@@ -103,9 +103,11 @@ class ImportTest : AppTest() {
 
     @Test
     fun launchLinkImportsItsFirstPathSegment() {
-        val link = "trojan://pw@fi1.vpn-service.example:443#Launched"
+        // A trojan link with no security runs over TLS, with the link's sni.
+        val link = "trojan://pw@fi1.vpn-service.example:443?sni=cdn.example#Launched"
         guestMain(Intent(Intent.ACTION_VIEW, Uri.parse("renrotor://import/" + URLEncoder.encode(link, "UTF-8"))))
         waitUntil("import") { ShadowToast.getTextOfLatestToast() == imported }
         assertEquals(listOf("Launched"), profiles().map { it.name })
+        listOf("\"security\": \"tls\"", "\"serverName\": \"cdn.example\"").forEach { assertTrue(it, profiles()[0].config.contains(it)) }
     }
 }

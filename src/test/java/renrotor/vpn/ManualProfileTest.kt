@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.Spinner
+import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -13,8 +14,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import renrotor.vpn.activity.ManualProfileActivity
 
-/** J9: manual entry in ManualProfileActivity, its field rules, the new profile back on the main list. */
-class ManualProfileTest : AppTest() {
+/** J9: manual entry in ManualProfileActivity, its field rules, the new profile back on the main list once. */
+class ManualProfileTest : MainScreenTest() {
     private lateinit var form: ManualProfileActivity
 
     private fun enter(protocol: Int, vararg values: String): String? {
@@ -28,7 +29,7 @@ class ManualProfileTest : AppTest() {
     }
 
     @Test
-    fun manualEntrySavesShadowsocksAndVlessAndRefusesBadFields() {
+    fun manualEntrySavesEachFormAndRefusesBadFields() {
         val main = guestMain()
         val saved = mutableListOf<Long>()
         fun save(protocol: Int, fields: Array<String>, refusals: () -> Unit = {}) {
@@ -50,12 +51,29 @@ class ManualProfileTest : AppTest() {
             assertEquals("Invalid Port", enter(0, *vless.copyOf().also { it[2] = "70000" }))
         }
         save(3, arrayOf("SS", "192.0.2.30", "8388", "ss-secret"))
+        // grpc is picked while the form is still on vless, then the protocol becomes trojan.
+        save(2, arrayOf("TR", "fi1.vpn-service.example", "443", "p@ss#1?%")) {
+            form.findViewById<Spinner>(R.id.networkSpinner).setSelection(2)
+            shadowOf(Looper.getMainLooper()).idle()
+            form.findViewById<EditText>(R.id.pathEditText).setText("tunnel")
+        }
+        save(4, arrayOf("SO", "192.0.2.30", "1080", "p@ss#2")) {
+            form.findViewById<EditText>(R.id.usernameEditText).setText("me@home")
+        }
         val rows = profiles().associateBy { it.id }
-        assertEquals(listOf("V", "SS"), saved.map { rows.getValue(it).name })
+        assertEquals(listOf("V", "SS", "TR", "SO"), saved.map { rows.getValue(it).name })
+        listOf("\"password\": \"p@ss#1?%\"", "\"serviceName\": \"tunnel\"", "\"security\": \"none\"")
+            .forEach { assertTrue(it, rows.getValue(saved[2]).config.contains(it)) }
+        listOf("\"user\": \"me@home\"", "\"pass\": \"p@ss#2\"").forEach { assertTrue(it, rows.getValue(saved[3]).config.contains(it)) }
         assertTrue(rows.getValue(saved[0]).config.contains("\"protocol\": \"vless\""))
         assertTrue(rows.getValue(saved[1]).config.contains("\"method\": \"aes-128-gcm\""))
         assertEquals(listOf("192.0.2.30", "FI"), rows.getValue(saved[1]).run { listOf(serverIp, serverCountry) })
         val list = main.binding.profilesList
-        waitUntil("main list") { list.adapter!!.itemCount >= 2 }
+        // Each new profile shows once, in the stored order, also after the last result has landed.
+        fun names() = this.rows(list).map { it.findViewById<TextView>(R.id.profileName).text.toString() }
+        waitUntil("main list") { names() == listOf("V", "SS", "TR", "SO") }
+        Thread.sleep(300)
+        waitUntil { true }
+        assertEquals(listOf("V", "SS", "TR", "SO"), names())
     }
 }

@@ -79,6 +79,8 @@ class ProfileListTest : MainScreenTest() {
     @Test
     fun draggingTopProfileToBottomKeepsOrderAfterReopening() {
         val rv = mainWith("A", "B", "C").binding.profilesList
+        // Each import appended its row with the next index.
+        assertEquals(listOf(0, 1, 2), profiles().map { it.index })
         val h = rows(rv).map { rv.getChildViewHolder(it) }
         val drag = ItemTouchHelper::class.java.getDeclaredField("mCallback").apply { isAccessible = true }
             .get(rv.getItemDecorationAt(0)) as ItemTouchHelper.Callback

@@ -97,6 +97,7 @@ class ManualProfileActivity : AppCompatActivity() {
                 binding.networkContainer.visibility = View.VISIBLE
                 binding.securityContainer.visibility = View.VISIBLE
                 binding.sniContainer.visibility = View.VISIBLE
+                updateNetworkFields(binding.networkSpinner.selectedItem.toString())
             }
             "shadowsocks" -> {
                 binding.methodContainer.visibility = View.VISIBLE

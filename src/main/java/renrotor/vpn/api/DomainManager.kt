@@ -97,6 +97,8 @@ object DomainManager {
                         }
                     }
                 }
+            } else {
+                response.close()
             }
         } catch (e: Exception) {
             Log.e(TAG, "Error fetching mirror DNS: ${e.message}")

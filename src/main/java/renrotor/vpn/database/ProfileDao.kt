@@ -32,9 +32,10 @@ interface ProfileDao {
     suspend fun activeLinks(): List<Profile>
 
     /**
-     * MAX is null on an empty table, so COALESCE makes the first index 0.
+     * Gives rows still at -1 (just inserted) the next index. MAX is null on an empty table, so
+     * COALESCE makes the first index 0.
      */
-    @Query("UPDATE profile SET `index` = (SELECT COALESCE(MAX(`index`) + 1, 0) FROM profile)")
+    @Query("UPDATE profile SET `index` = (SELECT COALESCE(MAX(`index`) + 1, 0) FROM profile) WHERE `index` = -1")
     suspend fun fixInsertIndex()
 
     /**

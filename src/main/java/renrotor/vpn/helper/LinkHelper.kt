@@ -163,10 +163,10 @@ class LinkHelper(
     private fun populateStreamSettings(outbound: JSONObject, uri: URI) {
         val query = getQueryMap(uri)
         val stream = JSONObject()
-        // Missing type and security default to plain tcp with no TLS, the same values UriHelper
-        // leaves out of trojan links.
+        // A missing type defaults to plain tcp, the value UriHelper leaves out of trojan links. A
+        // missing security means TLS for trojan, which runs over TLS by default, and none otherwise.
         val type = query["type"] ?: "tcp"
-        val security = query["security"] ?: "none"
+        val security = query["security"] ?: if (outbound.optString("protocol") == "trojan") "tls" else "none"
 
         stream.put("network", type)
         stream.put("security", security)

@@ -22,6 +22,9 @@ object UriHelper {
         // Form encoding turns spaces into '+'; '%20' is the URI form, e.g. "My Node" becomes
         // "My%20Node".
         val encodedName = URLEncoder.encode(name, "UTF-8").replace("+", "%20")
+        // Credentials are encoded the same way, so '@', '#', '?' or '%' in them can't split the URI.
+        val encodedUser = URLEncoder.encode(username, "UTF-8").replace("+", "%20")
+        val encodedPassword = URLEncoder.encode(password, "UTF-8").replace("+", "%20")
         
         return when (protocol) {
             "shadowsocks" -> {
@@ -34,12 +37,15 @@ object UriHelper {
                 val params = mutableListOf<String>()
                 // peer is always written, even when empty; LinkHelper reads sni before peer.
                 params.add("peer=$sni")
-                if (security == "tls") params.add("security=tls")
+                // Written either way, since the parser takes a missing security as tls for trojan.
+                params.add(if (security == "tls") "security=tls" else "security=none")
                 if (sni.isNotEmpty()) params.add("sni=$sni")
                 // tcp is left out because the parser defaults a missing type to tcp.
                 if (network.isNotEmpty() && network != "tcp") params.add("type=$network")
                 if (path.isNotEmpty()) params.add("path=${URLEncoder.encode(path, "UTF-8")}")
-                "trojan://$password@$host:$port?${params.joinToString("&")}#$encodedName"
+                // The parser reads path for ws and serviceName for grpc, as for vless.
+                if (path.isNotEmpty()) params.add("serviceName=${URLEncoder.encode(path, "UTF-8")}")
+                "trojan://$encodedPassword@$host:$port?${params.joinToString("&")}#$encodedName"
             }
             "vless" -> {
                 val params = mutableListOf<String>()
@@ -74,11 +80,11 @@ object UriHelper {
                 "vmess://" + Base64.encodeToString(rawJson.toByteArray(), Base64.NO_WRAP)
             }
             "http" -> {
-                val auth = if (username.isNotEmpty()) "$username:$password@" else ""
+                val auth = if (username.isNotEmpty()) "$encodedUser:$encodedPassword@" else ""
                 "http://$auth$host:$port#$encodedName"
             }
             "socks" -> {
-                val auth = if (username.isNotEmpty()) "$username:$password@" else ""
+                val auth = if (username.isNotEmpty()) "$encodedUser:$encodedPassword@" else ""
                 "socks://$auth$host:$port#$encodedName"
             }
             else -> ""

@@ -84,7 +84,10 @@ class AppsRoutingManager(
 
     @SuppressLint("QueryPermissionsNeeded")
     private fun getApps() {
-        activity.lifecycleScope.launch {
+        // Settings.appsRouting holds one package name per line; save() joins with the same
+        // separator. Read before the scan, so a save during the scan keeps the stored list.
+        appsRouting = Settings.appsRouting.split("\n").toMutableSet()
+        activity.lifecycleScope.launch(Dispatchers.IO) {
             val bypass = ArrayList<AppList>()
             val proxy = ArrayList<AppList>()
             val packages = activity.packageManager.getInstalledPackages(PackageManager.GET_PERMISSIONS)
@@ -97,16 +100,13 @@ class AppsRoutingManager(
                     val label = app.applicationInfo!!.loadLabel(activity.packageManager).toString()
                     val item = AppList(icon, label, app.packageName)
                     // Apps already in the routing list are shown first
-                    if (Settings.appsRouting.contains(app.packageName)) bypass. add(item) else proxy.add(item)
+                    if (appsRouting.contains(app.packageName)) bypass. add(item) else proxy.add(item)
                 }
             }
             withContext(Dispatchers.Main) {
                 // Routed apps come first because bypass is concatenated before proxy.
                 apps = ArrayList(bypass + proxy)
                 filtered = apps.toMutableList()
-                // Settings.appsRouting holds one package name per line; save() joins with the same
-                // separator.
-                appsRouting = Settings.appsRouting.split("\n").toMutableSet()
                 appsRoutingAdapter = AppsRoutingAdapter(activity, filtered!!, appsRouting)
                 binding.appsList.adapter = appsRoutingAdapter
                 binding.appsList.layoutManager = LinearLayoutManager(activity.applicationContext)
@@ -115,7 +115,7 @@ class AppsRoutingManager(
     }
 
     /**
-     * Requires getApps to have completed, since appsRouting is lateinit until then.
+     * Requires getApps to have been called, since appsRouting is lateinit until then.
      */
     fun save() {
         binding.searchView.clearFocus()

@@ -135,7 +135,10 @@ class ProfileManager(
             activity.lifecycleScope.launch {
                 val newProfile = viewModel.find(id)
                 withContext(Dispatchers.Main) {
+                    // The list reload that follows a save may already hold the new row.
+                    if (profiles.any { it.id == id }) return@withContext
                     profiles.add(0, ProfileList.fromProfile(newProfile))
+                    profileAdapter?.notifyItemInserted(0)
                     profileAdapter?.notifyItemRangeChanged(0, profiles.size)
                 }
             }

@@ -64,7 +64,7 @@ class SmartConnectManager(
         loadingDialog.show()
 
         smartConnectJob =
-            activity.lifecycleScope.launch {
+            activity.lifecycleScope.launch(Dispatchers.IO) {
                 try {
                     // Filter profiles by selected servers if any are selected
                     val profilesToTest = if (selectedServers.isEmpty()) {
