@@ -1,6 +1,6 @@
 package renrotor.vpn.helper
 
-import XrayCore.XrayCore_2
+import XrayCore.XrayCore
 import android.util.Base64
 import java.net.URI
 import java.net.URLDecoder
@@ -10,7 +10,7 @@ import org.json.JSONException
 import org.json.JSONObject
 
 /**
- * The link is parsed by hand first; only when that fails is it passed to XrayCore_2, whose result
+ * The link is parsed by hand first; only when that fails is it passed to XrayCore, whose result
  * must be base64 of a JSON object with "success" and "data.outbounds".
  */
 @Suppress("MemberVisibilityCanBePrivate", "PropertyName", "unused")
@@ -23,7 +23,7 @@ class LinkHelper(
 
     init {
         if (!parseManualUri(link)) {
-            val json = XrayCore_2.json(link)
+            val json = XrayCore.json(link)
             val decoded = decodeBase64(json)
             // Unparseable core output becomes an empty object, so success stays false and outbound
             // null instead of throwing.

@@ -1,6 +1,6 @@
 package renrotor.vpn.profile
 
-import XrayCore.XrayCore_2
+import XrayCore.XrayCore
 import android.widget.Button
 import android.view.LayoutInflater
 import android.widget.LinearLayout
@@ -117,7 +117,7 @@ class SmartConnectManager(
 
                         // A profile is measured only when start returns an empty string; otherwise
                         // it is skipped.
-                        val error2 = XrayCore_2.start(filesDir, configPath, memorySize)
+                        val error2 = XrayCore.start(filesDir, configPath, memorySize)
                         if (error2.isEmpty()) {
                             val delay = httpHelper.getDelay(3000)
                             // Long.MAX_VALUE delays are left out, so they never win the minimum.
@@ -126,7 +126,7 @@ class SmartConnectManager(
                             }
                             // Stopped before the next profile starts, so only one core runs at a
                             // time.
-                            XrayCore_2.stop()
+                            XrayCore.stop()
                         }
                     }
 
@@ -161,7 +161,7 @@ class SmartConnectManager(
                 } finally {
                     // Runs after success, early return, cancellation or error, so no core is left
                     // running.
-                    XrayCore_2.stop()
+                    XrayCore.stop()
                     withContext(Dispatchers.Main) {
                         // The cancel button may already have dismissed it.
                         if (loadingDialog.isShowing) {

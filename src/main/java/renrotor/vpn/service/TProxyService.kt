@@ -1,6 +1,6 @@
 package renrotor.vpn.service
 
-import XrayCore.XrayCore_2
+import XrayCore.XrayCore
 import android.app.Notification
 import android.content.Context
 import android.content.Intent
@@ -62,7 +62,7 @@ class TProxyService : VpnService() {
 
         val config = Settings.xrayConfig(this)
         FileHelper().createOrUpdate(config, profile.config)
-        val error = XrayCore_2.start(filesDir.absolutePath, config.absolutePath, 64L * 1024 * 1024)
+        val error = XrayCore.start(filesDir.absolutePath, config.absolutePath, 64L * 1024 * 1024)
         if (error.isNotEmpty()) return fail(error)
 
         tun = runCatching { buildTun().establish() }.getOrNull() ?: return fail("Failed to establish the VPN")
@@ -144,7 +144,7 @@ class TProxyService : VpnService() {
         Tun2Socks.stop()
         tun?.close()
         tun = null
-        XrayCore_2.stop()
+        XrayCore.stop()
         ServiceCompat.stopForeground(this, ServiceCompat.STOP_FOREGROUND_REMOVE)
         stopSelf()
         broadcast(false)

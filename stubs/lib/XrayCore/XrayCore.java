@@ -1,5 +1,5 @@
 /*
- * Stand-in for the core engine, a gomobile library the app uses as XrayCore.XrayCore_2.
+ * Stand-in for the core engine, a gomobile library the app uses as XrayCore.XrayCore.
  * json() parses ss:// and vmess:// share links into the core's base64 answer. start() checks the
  * config and serves its socks inbound as a plain SOCKS5 proxy (RFC 1928 CONNECT, RFC 1929
  * user/pass) that connects directly; the outbounds are checked, not used. stop() closes it.
@@ -31,12 +31,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class XrayCore_2 {
+public final class XrayCore {
     private static final String FAILED = "{\"success\":false}";
     private static final Set<Socket> open = ConcurrentHashMap.newKeySet();
     private static ServerSocket server;
 
-    private XrayCore_2() {}
+    private XrayCore() {}
 
     /** Base64 of {"success":true,"data":{"outbounds":[..]}}, or of {"success":false}. */
     public static String json(String link) {
@@ -279,7 +279,7 @@ public final class XrayCore_2 {
     }
 
     private static Thread daemon(Runnable r) {
-        Thread t = new Thread(r, "XrayCore_2");
+        Thread t = new Thread(r, "XrayCore");
         t.setDaemon(true);
         t.start();
         return t;
