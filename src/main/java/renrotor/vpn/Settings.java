@@ -44,14 +44,6 @@ public final class Settings {
 
   private Settings() {}
 
-  public static boolean isChillMode() {
-    return isChillMode;
-  }
-
-  public static void setSelectedProfile(long id) {
-    selectedProfile = id;
-  }
-
   public static File xrayConfig(Context context) {
     return new File(context.getFilesDir(), "config.json");
   }

@@ -33,9 +33,9 @@ class AuthManager(
             profileViewModel.deleteApiProfiles()
 
             // Reset selected profile
-            Settings.setSelectedProfile(0L)
+            Settings.selectedProfile = 0L
             // Persists the cleared selection so it survives a restart.
-            Settings.save((context as AppCompatActivity).applicationContext)
+            Settings.save(context.applicationContext)
 
             // The callback always runs on the main thread.
             withContext(Dispatchers.Main) {

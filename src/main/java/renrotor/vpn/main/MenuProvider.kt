@@ -54,7 +54,7 @@ class MenuProvider(
             if (switchModeItem != null) {
                 // The title names the mode to switch to: pro while in chill mode, chill otherwise.
                 switchModeItem.title = activity.getString(
-                    if (Settings.isChillMode()) R.string.proMode else R.string.chillMode
+                    if (Settings.isChillMode) R.string.proMode else R.string.chillMode
                 )
             }
 

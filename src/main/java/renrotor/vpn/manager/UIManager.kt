@@ -14,7 +14,7 @@ class UIManager(private val activity: Activity, private val binding: ActivityMai
             return
         }
         
-        if (Settings.isChillMode()) {
+        if (Settings.isChillMode) {
             binding.chillModeContainer.visibility = View.VISIBLE
             binding.proModeContainer.visibility = View.GONE
             binding.proModeButtonsLayout.visibility = View.GONE
