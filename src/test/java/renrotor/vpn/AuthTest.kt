@@ -25,6 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import renrotor.vpn.activity.AuthActivity
 import renrotor.vpn.activity.MainActivity
+import renrotor.vpn.database.Profile
 
 /** J2-J5: email, Google and browser sign-in, continue as guest and cancel. */
 class AuthTest : AppTest() {
@@ -55,7 +56,7 @@ class AuthTest : AppTest() {
         shadowOf(main).receiveResult(request, RESULT_OK, null)
         waitUntil("synced profiles shown") { main.binding.profilesList.adapter?.itemCount == 6 }
         assertEquals(View.VISIBLE, main.binding.profilesList.visibility)
-        assertEquals(6, profiles().count { it.sourceType == 1 })
+        assertEquals(6, profiles().count { it.sourceType == Profile.SOURCE_API })
     }
 
     @Test

@@ -19,6 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import renrotor.vpn.activity.MainActivity
+import renrotor.vpn.database.Profile
 
 fun AppTest.guestMain(intent: Intent? = null): MainActivity {
     val main = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
@@ -72,7 +73,7 @@ class ImportTest : AppTest() {
             "Remote" to listOf("\"success\": true", "\"country\": \"NL\"", "", "", ""),
         ).forEach { (name, want) ->
             val p = rows.getValue(name)
-            assertTrue(p.config, p.config.contains(want[0]) && p.config.contains(want[1]) && p.sourceType == 0)
+            assertTrue(p.config, p.config.contains(want[0]) && p.config.contains(want[1]) && p.sourceType == Profile.SOURCE_MANUAL)
             assertEquals(name, want.drop(2), listOf(p.serverIp, p.serverCountry, p.serverCountryFlag))
         }
         assertEquals(main.getString(R.string.forbiddenHttp), main.paste("http://vpn-service.example/config.json"))

@@ -88,7 +88,7 @@ class ServiceTest : AppTest() {
         val main = signedInMain().get()
         val manual = addManual()
         val token = app.sessionManager.fetchAuthToken()!!
-        Settings.selectedProfile = profiles().first { it.sourceType == 1 }.id
+        Settings.selectedProfile = profiles().first { it.sourceType == Profile.SOURCE_API }.id
         Settings.save(app)
 
         shadowOf(main).clickMenuItem(R.id.logout)

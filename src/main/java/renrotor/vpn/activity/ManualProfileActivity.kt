@@ -199,7 +199,7 @@ class ManualProfileActivity : AppCompatActivity() {
             val profile = Profile().apply {
                 this.name = name
                 this.config = link.json()
-                this.sourceType = 0
+                this.sourceType = Profile.SOURCE_MANUAL
             }
             // The id returned by insert is the one passed to enrichProfile and sent back to the
             // caller.

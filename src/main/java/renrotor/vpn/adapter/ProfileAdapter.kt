@@ -15,6 +15,7 @@ import kotlinx.coroutines.launch
 
 import renrotor.vpn.R
 import renrotor.vpn.Settings
+import renrotor.vpn.database.Profile
 import renrotor.vpn.dto.ProfileList
 import renrotor.vpn.helper.ProfileTouchHelper
 import renrotor.vpn.viewmodel.ProfileViewModel
@@ -73,9 +74,9 @@ class ProfileAdapter(
         holder.profileSelectText.setTextColor(ContextCompat.getColor(context, activeActionColorRes))
         holder.profileSelectChevron.setColorFilter(ContextCompat.getColor(context, activeActionColorRes))
 
-        // Only source types 0 and 2 can show edit or delete; every other type shows neither.
-        val assetBased = profile.sourceType == 0
-                || profile.sourceType == 2
+        // Only manual and link profiles can show edit or delete; every other type shows neither.
+        val assetBased = profile.sourceType == Profile.SOURCE_MANUAL
+                || profile.sourceType == Profile.SOURCE_LINK
 
         if (assetBased) {
             // The selected profile can be edited; the others can only be deleted.

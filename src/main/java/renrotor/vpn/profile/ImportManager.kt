@@ -121,7 +121,7 @@ class ImportManager(
             val newProfile = Profile().apply {
                 this.name = name
                 this.config = config
-                sourceType = 0
+                sourceType = Profile.SOURCE_MANUAL
             }
             // enrichProfile needs the id returned by insert, so the insert must finish first.
             val id = profileViewModel.insert(newProfile)

@@ -87,7 +87,7 @@ class ProfileSyncManager(
                                 serverIp = svc.serviceCloud.ip
                                 serverCountry = svc.serviceCloud.country.alphaCode
                                 serverCountryFlag = flag
-                                sourceType = 1
+                                sourceType = Profile.SOURCE_API
                             }
                         )
                         didChange = true
@@ -99,14 +99,14 @@ class ProfileSyncManager(
                                     existing.serverIp != svc.serviceCloud.ip ||
                                     existing.serverCountry != svc.serviceCloud.country.alphaCode ||
                                     existing.serverCountryFlag != flag ||
-                                    existing.sourceType != 1
+                                    existing.sourceType != Profile.SOURCE_API
 
                         if (changed) {
                             existing.config = jsonConfig
                             existing.serverIp = svc.serviceCloud.ip
                             existing.serverCountry = svc.serviceCloud.country.alphaCode
                             existing.serverCountryFlag = flag
-                            existing.sourceType = 1
+                            existing.sourceType = Profile.SOURCE_API
                             profileViewModel.update(existing)
                             didChange = true
                         }
@@ -114,11 +114,11 @@ class ProfileSyncManager(
                 }
             }
 
-            // 4) Delete local profiles that are marked remote (sourceType=1) but no longer present
+            // 4) Delete local profiles that are marked remote (SOURCE_API) but no longer present
             for (lp in byName.values) {
-                // Only sourceType 1 profiles are removed, so profiles with any other sourceType
+                // Only SOURCE_API profiles are removed, so profiles with any other sourceType
                 // are kept. A successful response with no servers removes all remote profiles.
-                if (lp.sourceType == 1 && !remoteKeys.contains(lp.name)) {
+                if (lp.sourceType == Profile.SOURCE_API && !remoteKeys.contains(lp.name)) {
                     profileViewModel.delete(lp)
                     didChange = true
                 }
