@@ -4,8 +4,6 @@ import android.util.Base64
 import android.util.Log
 import com.google.gson.Gson
 import java.util.concurrent.TimeUnit
-import kotlin.text.Charsets
-import kotlin.text.Regex
 import okhttp3.OkHttpClient
 import okhttp3.Request
 

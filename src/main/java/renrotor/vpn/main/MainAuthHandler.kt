@@ -77,7 +77,7 @@ class MainAuthHandler(
             profileViewModel.deleteApiProfiles()
             Settings.selectedProfile = 0L
             // Persist the reset selection before sign-in is relaunched.
-            renrotor.vpn.Settings.save(activity.applicationContext)
+            Settings.save(activity.applicationContext)
 
             // The completion listener fires on success or failure, so even if Google sign-out
             // fails the toast, callback and sign-in relaunch still happen.

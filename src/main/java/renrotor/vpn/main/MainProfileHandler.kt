@@ -101,10 +101,7 @@ class MainProfileHandler(
                     activity.lifecycleScope.launch {
                         // Profile presence is taken from the full list read after sync, not from
                         // the sync result, so an empty list shows the no-profiles cards.
-                        val profiles = profileViewModel.all()
-                        val currentHasProfiles = profiles.isNotEmpty()
-                        
-                        updateUiForProfileState(currentHasProfiles)
+                        updateUiForProfileState(profileViewModel.all().isNotEmpty())
                         // Runs only after the UI reflects the new state.
                         onComplete()
                     }

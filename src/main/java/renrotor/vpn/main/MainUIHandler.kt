@@ -103,7 +103,6 @@ class MainUIHandler(
 
     private fun onChillModeButtonClick() {
         binding.chillModeButton.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY)
-        val v = binding.chillModeButton
         // Alpha drops from 1.0 to 0.5 over 25 ms, then reverses once, so the flash lasts about 50
         // ms.
         val animation = AlphaAnimation(1.0f, 0.5f)
@@ -111,7 +110,7 @@ class MainUIHandler(
         animation.interpolator = LinearInterpolator()
         animation.repeatCount = 1
         animation.repeatMode = Animation.REVERSE
-        v.startAnimation(animation)
+        binding.chillModeButton.startAnimation(animation)
 
         // With no profiles, the tap leads to the dashboard if logged in and to sign-in otherwise.
         // With profiles, it disconnects when running or starts smart connect when idle.

@@ -19,7 +19,6 @@ class VpnManager(
     private val uiMessager: UIMessager,
     private val onStateChange: (Boolean) -> Unit
 ) : VpnServiceEventReceiver.VpnStateListener {
-    @get:JvmName("getIsRunning")
     var isRunning = false
         /**
          * Changed only by service broadcasts, so it follows the reported state, not the requested

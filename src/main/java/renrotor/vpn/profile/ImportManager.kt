@@ -10,6 +10,7 @@ import java.net.URI
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import renrotor.vpn.R
 import renrotor.vpn.database.Profile
 import renrotor.vpn.helper.HttpHelper
 import renrotor.vpn.helper.LinkHelper
@@ -39,8 +40,8 @@ class ImportManager(
         } catch (_: Throwable) {
             uri = null
         }
-        val invalidLink = activity.getString(renrotor.vpn.R.string.invalidLink)
-        val forbiddenLink = activity.getString(renrotor.vpn.R.string.forbiddenHttp)
+        val invalidLink = activity.getString(R.string.invalidLink)
+        val forbiddenLink = activity.getString(R.string.forbiddenHttp)
         
         if (uri == null) {
             Toast.makeText(activity, invalidLink, Toast.LENGTH_SHORT).show()
@@ -77,7 +78,7 @@ class ImportManager(
      */
     private fun getConfig(uri: URI) {
         val dialog = LayoutInflater.from(activity)
-            .inflate(renrotor.vpn.R.layout.loading_dialog, LinearLayout(activity), false)
+            .inflate(R.layout.loading_dialog, LinearLayout(activity), false)
         val alertDialog = MaterialAlertDialogBuilder(activity)
             .setView(dialog)
             .setCancelable(false)
@@ -86,8 +87,7 @@ class ImportManager(
         
         scope.launch {
             try {
-                val url = uri.toString()
-                val response = HttpHelper.get(url)
+                val response = HttpHelper.get(uri.toString())
                 
                 withContext(Dispatchers.Main) {
                     alertDialog.dismiss()

@@ -72,8 +72,7 @@ class ProfileSyncManager(
                 )
 
                 for (proxyKey in allKeys) {
-                    val (baseName, jsonConfig) = extractProfileData(proxyKey) ?: continue
-                    val uniqueNameKey = baseName
+                    val (uniqueNameKey, jsonConfig) = extractProfileData(proxyKey) ?: continue
                     remoteKeys += uniqueNameKey
 
                     val existing = byName[uniqueNameKey]
