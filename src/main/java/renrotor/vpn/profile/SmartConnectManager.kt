@@ -117,8 +117,8 @@ class SmartConnectManager(
 
                         // A profile is measured only when start returns an empty string; otherwise
                         // it is skipped.
-                        val error2 = XrayCore.start(filesDir, configPath, memorySize)
-                        if (error2.isEmpty()) {
+                        val error = XrayCore.start(filesDir, configPath, memorySize)
+                        if (error.isEmpty()) {
                             val delay = httpHelper.getDelay(3000)
                             // Long.MAX_VALUE delays are left out, so they never win the minimum.
                             if (delay < Long.MAX_VALUE) {

@@ -44,13 +44,13 @@ class AuthViewModel(private val authRepository: AuthRepository, application: App
         }
     }
 
-    fun socialLogin(idToken: String) {
+    fun socialLogin(code: String) {
         viewModelScope.launch {
             _loginState.value = LoginState.Loading
-            // The provider is always "google"; only the ID token varies.
+            // The provider is always "google"; only the server auth code varies.
             val request = SocialAuthRequest(
                 "google",
-                idToken
+                code
             )
             authRepository.socialLogin(request).fold(
                 onSuccess = {
