@@ -26,7 +26,8 @@ class PageController(
         activity.supportActionBar?.setDisplayHomeAsUpEnabled(false)
         uiManager.showMainContent()
         // The menu must be rebuilt because MenuProvider inflates a different resource per page.
-        activity.invalidateOptionsMenu()     }
+        activity.invalidateOptionsMenu()
+    }
 
     fun showRoutingContent() {
         if (currentPage == Page.ROUTING) return
@@ -37,5 +38,6 @@ class PageController(
         
         // Ensure routing manager is initialized
         appsRoutingManager.initializeIfNeeded()
-        activity.invalidateOptionsMenu()     }
+        activity.invalidateOptionsMenu()
+    }
 }

@@ -100,7 +100,7 @@ class AppsRoutingManager(
                     val label = app.applicationInfo!!.loadLabel(activity.packageManager).toString()
                     val item = AppList(icon, label, app.packageName)
                     // Apps already in the routing list are shown first
-                    if (appsRouting.contains(app.packageName)) bypass. add(item) else proxy.add(item)
+                    if (appsRouting.contains(app.packageName)) bypass.add(item) else proxy.add(item)
                 }
             }
             withContext(Dispatchers.Main) {
