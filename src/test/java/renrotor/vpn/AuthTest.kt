@@ -27,7 +27,7 @@ import renrotor.vpn.activity.AuthActivity
 import renrotor.vpn.activity.MainActivity
 import renrotor.vpn.database.Profile
 
-/** J2-J5: email, Google and browser sign-in, continue as guest and cancel. */
+/** Email, Google and browser sign-in, continue as guest and cancel. */
 class AuthTest : AppTest() {
     private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
     private fun Activity.click(id: Int) = findViewById<View>(id).performClick()

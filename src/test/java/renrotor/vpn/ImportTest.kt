@@ -35,7 +35,7 @@ fun MainActivity.addProfile(item: Int) {
     (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, item, item.toLong())
 }
 
-/** J7, J8, J10, J25: import from the clipboard, a QR scan and a launch link; geo-ip enrichment. */
+/** Import from the clipboard, a QR scan and a launch link; geo-ip enrichment. */
 class ImportTest : AppTest() {
     private val imported = "Profile Imported"
 

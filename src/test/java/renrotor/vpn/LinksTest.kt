@@ -9,7 +9,7 @@ import org.junit.Test
 import renrotor.vpn.database.Link
 import renrotor.vpn.viewmodel.LinkViewModel
 
-/** J26: the subscription links store behind LinkViewModel. */
+/** The subscription links store behind LinkViewModel. */
 class LinksTest : AppTest() {
     @Test
     fun linksAreListedAddedUpdatedAndDeleted() {

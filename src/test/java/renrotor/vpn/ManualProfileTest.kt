@@ -14,7 +14,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import renrotor.vpn.activity.ManualProfileActivity
 
-/** J9: manual entry in ManualProfileActivity, its field rules, the new profile back on the main list once. */
+/** Manual entry in ManualProfileActivity, its field rules, the new profile back on the main list once. */
 class ManualProfileTest : MainScreenTest() {
     private lateinit var form: ManualProfileActivity
 

@@ -13,7 +13,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import renrotor.vpn.activity.MainActivity
 
-/** J16, J18, J19: pro/chill mode, the apps routing page and the hidden menu items. */
+/** Pro/chill mode, the apps routing page and the hidden menu items. */
 class ModesTest : MainScreenTest() {
     private fun main(): MainActivity {
         signIn()

@@ -29,7 +29,7 @@ abstract class MainScreenTest : AppTest() {
     }
 }
 
-/** J11, J13, J14: select, delete and reorder profiles on the main screen. */
+/** Select, delete and reorder profiles on the main screen. */
 class ProfileListTest : MainScreenTest() {
     private fun names(rv: RecyclerView) = rows(rv).map { it.findViewById<TextView>(R.id.profileName).text.toString() }
 

@@ -28,7 +28,7 @@ import renrotor.vpn.activity.SettingsActivity
 import renrotor.vpn.database.Profile
 import renrotor.vpn.service.TProxyService
 
-/** J12, J20, J21: profile editing, settings with start-at-boot, and the logs screen. */
+/** Profile editing, settings with start-at-boot, and the logs screen. */
 class ScreensTest : AppTest() {
     private fun View.text(id: Int) = findViewById<TextView>(id)
 

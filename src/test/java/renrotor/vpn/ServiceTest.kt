@@ -22,7 +22,7 @@ import renrotor.vpn.activity.MainActivity
 import renrotor.vpn.api.DomainManager
 import renrotor.vpn.database.Profile
 
-/** J6, J22, J23, J24: profile sync, one-click login, logout and domain failover against the service. */
+/** Profile sync, one-click login, logout and domain failover against the service. */
 class ServiceTest : AppTest() {
     private fun signedInMain(): ActivityController<MainActivity> {
         signIn()

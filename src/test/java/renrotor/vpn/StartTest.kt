@@ -9,7 +9,7 @@ import org.robolectric.Shadows.shadowOf
 import renrotor.vpn.activity.AuthActivity
 import renrotor.vpn.activity.MainActivity
 
-/** J1: the launcher opens MainActivity; sign-in first without a token, else the main screen. */
+/** The launcher opens MainActivity; sign-in first without a token, else the main screen. */
 class StartTest : AppTest() {
     @Test
     fun withoutTokenSignInScreenIsStartedForResult() {

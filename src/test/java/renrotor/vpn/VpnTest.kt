@@ -31,7 +31,7 @@ import renrotor.host.StubServer
 import renrotor.vpn.activity.MainActivity
 import renrotor.vpn.service.TProxyService
 
-/** J15 connect/disconnect from the toggle button; J17 smart connect in chill mode. */
+/** Connect/disconnect from the toggle button, and smart connect in chill mode. */
 class VpnTest : AppTest() {
     private fun launch(): MainActivity {
         val link = URLEncoder.encode("socks://de1.vpn-service.example:1080#Mine", "UTF-8")
